@@ -55,10 +55,6 @@ public class Entity {
         return List.copyOf(passengers);
     }
 
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
     public boolean startRiding(Entity vehicle, boolean force) {
         if (this.vehicle != null || vehicle == this) return false;
         this.vehicle = vehicle;
