@@ -47,14 +47,18 @@ public class ListTag extends Tag {
     }
 
     public boolean add(Tag tag) {
-        if (elementType != TAG_END && tag.getId() != elementType) throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + elementType);
+        checkType(tag);
         elementType = tag.getId();
         return list.add(tag);
     }
 
     public Tag set(int index, Tag tag) {
-        if (tag.getId() != elementType) throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + elementType);
+        checkType(tag);
         return list.set(index, tag);
+    }
+
+    private void checkType(Tag tag) {
+        if (elementType != TAG_END && tag.getId() != elementType) throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + elementType);
     }
 
     public CompoundTag getCompound(int index) {

@@ -16,12 +16,14 @@ import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public record BlockState(Block block, Map<Property<?>, Enum<?>> values) {
+    private static final ResourceLocation AIR = ResourceLocation.withDefaultNamespace("air");
+
     public Block getBlock() {
         return block;
     }
 
     public boolean isAir() {
-        return ResourceLocation.withDefaultNamespace("air").equals(BuiltInRegistries.BLOCK.getKey(block));
+        return AIR.equals(BuiltInRegistries.BLOCK.getKey(block));
     }
 
     public boolean hasProperty(Property<?> property) {
