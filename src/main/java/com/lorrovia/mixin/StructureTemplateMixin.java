@@ -51,7 +51,8 @@ public abstract class StructureTemplateMixin {
 
         for (Entity entity : all) {
             CompoundTag nbt = new CompoundTag();
-            entity.save(nbt);
+            // A rider saves nothing on its own: it is kept inside its vehicle's tag.
+            if (!entity.save(nbt)) continue;
             // Removing the UUID lets each placement create fresh entities, avoiding clashes with
             // live ones.
             nbt.remove("UUID");

@@ -48,14 +48,13 @@ class StructureTemplateMixinTest {
 
         handler.invoke(template, level, new BlockPos(10, 64, 10), new BlockPos(14, 66, 14), new CallbackInfo("fillEntityList", false));
 
-        // The pig carries the chicken in its tag; the chicken, found in the box and again through the pig, saves nothing on its own.
-        assertEquals(List.of("(1.5, 0.0, 2.5)", "(1.5, 0.5, 2.5)", "(1.5, 0.5, 2.5)"), list.stream().map(info -> info.pos().toString()).toList());
+        // The pig carries the chicken in its tag; the chicken, found in the box and again through the pig, is not listed on its own.
+        assertEquals(List.of("(1.5, 0.0, 2.5)"), list.stream().map(info -> info.pos().toString()).toList());
         assertEquals(new BlockPos(1, 0, 2), list.get(0).blockPos());
         CompoundTag saved = list.get(0).nbt();
         assertEquals("minecraft:pig", saved.getString("id"));
         assertFalse(saved.contains("UUID"));
         assertEquals("minecraft:chicken", saved.getList("Passengers", Tag.TAG_COMPOUND).getCompound(0).getString("id"));
-        assertEquals(new CompoundTag(), list.get(1).nbt());
     }
 
     @Test

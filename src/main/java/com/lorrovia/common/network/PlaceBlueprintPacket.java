@@ -27,6 +27,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Inventory;
@@ -57,7 +58,7 @@ public record PlaceBlueprintPacket(ResourceLocation structureId, List<ModUtils.S
                 @Override
                 public @NotNull List<ModUtils.StructureBlockData> decode(RegistryFriendlyByteBuf buf) {
                     int size = buf.readInt();
-                    List<ModUtils.StructureBlockData> list = new ArrayList<>(size);
+                    List<ModUtils.StructureBlockData> list = new ArrayList<>();
                     for (int i = 0; i < size; i++) {
                         BlockPos pos = buf.readBlockPos();
                         CompoundTag stateTag = buf.readNbt();
@@ -109,7 +110,7 @@ public record PlaceBlueprintPacket(ResourceLocation structureId, List<ModUtils.S
                 }
             }, buf -> {
                 int size = buf.readInt();
-                List<ModUtils.EntityData> list = new ArrayList<>(size);
+                List<ModUtils.EntityData> list = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     list.add(ENTITY_DATA_CODEC.decode(buf));
                 }
@@ -208,8 +209,11 @@ public record PlaceBlueprintPacket(ResourceLocation structureId, List<ModUtils.S
             ServerPlayer player = (ServerPlayer) ctx.player();
             ServerLevel level = player.serverLevel();
 
-            Item item = BuiltInRegistries.ITEM.get(structureId);
-            if (item instanceof BlueprintItem blueprint && blueprint.requiresMaterials()) {
+            // Only a blueprint the player holds is placed, and its own item says whether it needs materials.
+            Item item = player.getMainHandItem().getItem();
+            if (!(item instanceof BlueprintItem main && main.getStructureId().equals(structureId))) item = player.getItemInHand(InteractionHand.OFF_HAND).getItem();
+            if (!(item instanceof BlueprintItem blueprint && blueprint.getStructureId().equals(structureId))) return;
+            if (blueprint.requiresMaterials()) {
                 // 统计实际放置方块所需的物品（排除被忽略的方块，且排除上半部分）
                 Map<Item, Integer> required = new HashMap<>();
                 for (ModUtils.StructureBlockData data : blocks) {

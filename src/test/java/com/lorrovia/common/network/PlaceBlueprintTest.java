@@ -2,6 +2,7 @@ package com.lorrovia.common.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorrovia.common.client.BlueprintPreviewState;
@@ -26,6 +27,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -119,6 +121,17 @@ class PlaceBlueprintTest {
     }
 
     @Test
+    void packetNamingABlueprintOtherThanTheOneHeldPlacesNothing() {
+        stand(300, stack("blueprintexample:cottage", 1));
+
+        PacketDistributor.sendToServer(new PlaceBlueprintPacket(ResourceLocation.fromNamespaceAndPath("blueprintexample", "platform"),
+                List.of(new ModUtils.StructureBlockData(BlockPos.ZERO, state("stone", null), null)), new BlockPos(300, 65, 5), List.of()));
+        Main.tick();
+
+        assertTrue(Main.serverLevel.getBlockState(new BlockPos(300, 65, 5)).isAir());
+    }
+
+    @Test
     void packetComesBackEqualThroughItsCodec() {
         CompoundTag chest = new CompoundTag();
         chest.putString("id", "minecraft:chest");
@@ -144,6 +157,11 @@ class PlaceBlueprintTest {
         assertEquals(chest, received.blocks().get(1).nbt);
         assertEquals(new BlockPos(0, 1, 2), received.entities().get(0).pos);
         assertEquals(pig, received.entities().get(0).nbt);
+
+        RegistryFriendlyByteBuf huge = new RegistryFriendlyByteBuf(Unpooled.buffer());
+        huge.writeResourceLocation(sent.structureId());
+        huge.writeInt(Integer.MAX_VALUE);
+        assertThrows(IndexOutOfBoundsException.class, () -> PlaceBlueprintPacket.STREAM_CODEC.decode(huge), "a count beyond the bytes sent runs out of bytes");
     }
 
     private static void place(int x, int y, int z, String block) {
