@@ -210,9 +210,14 @@ public record PlaceBlueprintPacket(ResourceLocation structureId, List<ModUtils.S
             ServerLevel level = player.serverLevel();
 
             // Only a blueprint the player holds is placed, and its own item says whether it needs materials.
-            Item item = player.getMainHandItem().getItem();
-            if (!(item instanceof BlueprintItem main && main.getStructureId().equals(structureId))) item = player.getItemInHand(InteractionHand.OFF_HAND).getItem();
-            if (!(item instanceof BlueprintItem blueprint && blueprint.getStructureId().equals(structureId))) return;
+            BlueprintItem blueprint = null;
+            for (InteractionHand hand : InteractionHand.values()) {
+                if (player.getItemInHand(hand).getItem() instanceof BlueprintItem held && held.getStructureId().equals(structureId)) {
+                    blueprint = held;
+                    break;
+                }
+            }
+            if (blueprint == null) return;
             if (blueprint.requiresMaterials()) {
                 // 统计实际放置方块所需的物品（排除被忽略的方块，且排除上半部分）
                 Map<Item, Integer> required = new HashMap<>();
