@@ -20,6 +20,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.world.level.block.Block;
@@ -91,9 +92,8 @@ public class ModUtils {
                     // The structure file is gzip-compressed NBT, and the heap accounter puts no
                     // size limit on what it reads.
                     CompoundTag nbt = NbtIo.readCompressed(stream, NbtAccounter.unlimitedHeap());
-                    // Type 10 is the NBT compound tag id; a missing or differently typed "palette"
-                    // gives an empty list, not an error.
-                    ListTag paletteTag = nbt.getList("palette", 10);
+                    // A missing or differently typed "palette" gives an empty list, not an error.
+                    ListTag paletteTag = nbt.getList("palette", Tag.TAG_COMPOUND);
                     List<BlockState> palette = new ArrayList<>();
                     for (int i = 0; i < paletteTag.size(); i++) {
                         CompoundTag entry = paletteTag.getCompound(i);
@@ -106,7 +106,7 @@ public class ModUtils {
                         palette.add(state);
                     }
 
-                    ListTag blocksTag = nbt.getList("blocks", 10);
+                    ListTag blocksTag = nbt.getList("blocks", Tag.TAG_COMPOUND);
                     for (int i = 0; i < blocksTag.size(); i++) {
                         CompoundTag blockTag = blocksTag.getCompound(i);
                         int stateIndex = blockTag.getInt("state");
@@ -116,9 +116,8 @@ public class ModUtils {
                             BlockState state = palette.get(stateIndex);
                             // 空气方块不计入
                             if (!state.isAir()) {
-                                // Type 3 is the int tag id; a position with any count other than
-                                // three ints is dropped.
-                                ListTag posTag = blockTag.getList("pos", 3);
+                                // A position with any count other than three ints is dropped.
+                                ListTag posTag = blockTag.getList("pos", Tag.TAG_INT);
                                 if (posTag.size() == 3) {
                                     int x = posTag.getInt(0);
                                     int y = posTag.getInt(1);
@@ -172,14 +171,14 @@ public class ModUtils {
                     CompoundTag nbt = NbtIo.readCompressed(stream, NbtAccounter.unlimitedHeap());
                     // Entities are read from the same file as blocks but parsed again, kept in
                     // their own cache.
-                    ListTag entitiesTag = nbt.getList("entities", 10);
+                    ListTag entitiesTag = nbt.getList("entities", Tag.TAG_COMPOUND);
                     AtomsBlueprintLib.LOGGER.info("实体列表标签大小: {}", entitiesTag.size());
 
                     for (int i = 0; i < entitiesTag.size(); i++) {
                         CompoundTag entry = entitiesTag.getCompound(i);
 
                         // 读取实体在结构中的相对位置
-                        ListTag posTag = entry.getList("pos", 6); // 使用 6 (double) 类型
+                        ListTag posTag = entry.getList("pos", Tag.TAG_DOUBLE);
                         // A missing or malformed position falls back to the structure origin
                         // rather than dropping the entity.
                         BlockPos relPos = BlockPos.ZERO;
@@ -193,7 +192,7 @@ public class ModUtils {
                             );
                         }
 
-                        if (entry.contains("nbt", 10)) {
+                        if (entry.contains("nbt", Tag.TAG_COMPOUND)) {
                             CompoundTag entityNbt = entry.getCompound("nbt");
                             String entityId = entityNbt.getString("id");
                             // An entity without an "id" cannot be spawned, so it is skipped and
@@ -208,7 +207,7 @@ public class ModUtils {
                             // Passengers are only logged here; they remain nested inside the
                             // vehicle's own NBT and are not added as separate entries.
                             if (hasPassengers) {
-                                ListTag passengers = entityNbt.getList("Passengers", 10);
+                                ListTag passengers = entityNbt.getList("Passengers", Tag.TAG_COMPOUND);
                                 AtomsBlueprintLib.LOGGER.info("  乘客数量: {}", passengers.size());
                                 for (int j = 0; j < passengers.size(); j++) {
                                     CompoundTag passenger = passengers.getCompound(j);
@@ -354,7 +353,7 @@ public class ModUtils {
         // The config list is read again on each call, so edits to it take effect without a
         // restart.
         List<? extends String> ignoredIds = BlueprintConfig.CONFIG.ignoredBlocks.get();
-        net.minecraft.resources.ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
 
         for (String ignored : ignoredIds) {
             // Matching is an exact string compare against the full namespaced id, for example
