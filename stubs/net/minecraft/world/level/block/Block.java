@@ -14,6 +14,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class Block {
+    public static final int UPDATE_CLIENTS = 2;
+
     public final boolean hasCollision;
     @Nullable
     private final Supplier<BlockEntity> blockEntity;

@@ -293,7 +293,7 @@ public record PlaceBlueprintPacket(ResourceLocation structureId, List<ModUtils.S
                 if (processed.contains(worldPos)) continue;
 
                 BlockState state = data.state;
-                level.setBlock(worldPos, state, 2);
+                level.setBlock(worldPos, state, Block.UPDATE_CLIENTS);
 
                 if (data.nbt != null) {
                     BlockEntity blockEntity = level.getBlockEntity(worldPos);
@@ -315,7 +315,7 @@ public record PlaceBlueprintPacket(ResourceLocation structureId, List<ModUtils.S
                     DoubleBlockHalf otherHalf = half == DoubleBlockHalf.LOWER ? DoubleBlockHalf.UPPER : DoubleBlockHalf.LOWER;
                     if (!processed.contains(otherPos)) {
                         BlockState otherState = state.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, otherHalf);
-                        level.setBlock(otherPos, otherState, 2);
+                        level.setBlock(otherPos, otherState, Block.UPDATE_CLIENTS);
                         processed.add(otherPos);
                     }
                 } else if (state.hasProperty(BlockStateProperties.BED_PART)) {
@@ -333,7 +333,7 @@ public record PlaceBlueprintPacket(ResourceLocation structureId, List<ModUtils.S
                     }
                     if (!processed.contains(otherPos)) {
                         BlockState otherState = state.setValue(BlockStateProperties.BED_PART, otherPart);
-                        level.setBlock(otherPos, otherState, 2);
+                        level.setBlock(otherPos, otherState, Block.UPDATE_CLIENTS);
                         processed.add(otherPos);
                     }
                 }
