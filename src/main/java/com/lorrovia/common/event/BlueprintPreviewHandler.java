@@ -45,10 +45,7 @@ public class BlueprintPreviewHandler {
 
         // 应用位置偏移
         if (dx != 0 || dy != 0 || dz != 0) {
-            BlockPos newOffset = BlueprintPreviewState.currentOffset.offset(dx, dy, dz);
-
-            // 位置更新
-            BlueprintPreviewState.currentOffset = newOffset;
+            BlueprintPreviewState.currentOffset = BlueprintPreviewState.currentOffset.offset(dx, dy, dz);
         }
     }
 }

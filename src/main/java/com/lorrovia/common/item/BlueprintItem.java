@@ -115,7 +115,7 @@ public class BlueprintItem extends Item {
                 if (rotTag.size() == 2) {
                     float yaw = rotTag.getFloat(0);
                     // 每旋转 90 度，yaw 增加 90 度
-                    yaw += (float) (rotation * 90);
+                    yaw += rotation * 90;
                     rotTag.set(0, FloatTag.valueOf(yaw));
                     rotatedNbt.put("Rotation", rotTag);
                 }

@@ -75,8 +75,7 @@ public record PlaceBlueprintPacket(ResourceLocation structureId, List<ModUtils.S
                     buf.writeInt(list.size());
                     for (ModUtils.StructureBlockData data : list) {
                         buf.writeBlockPos(data.pos);
-                        CompoundTag stateTag = NbtUtils.writeBlockState(data.state);
-                        buf.writeNbt(stateTag);
+                        buf.writeNbt(NbtUtils.writeBlockState(data.state));
                         boolean hasNbt = data.nbt != null;
                         buf.writeBoolean(hasNbt);
                         if (hasNbt) {
@@ -229,7 +228,7 @@ public record PlaceBlueprintPacket(ResourceLocation structureId, List<ModUtils.S
                     Block block = state.getBlock();
                     if (ModUtils.isIgnoredBlock(block)) continue;
 
-                    Item blockItem = state.getBlock().asItem();
+                    Item blockItem = block.asItem();
                     if (blockItem == Items.AIR) continue;
                     required.merge(blockItem, 1, Integer::sum);
                 }
@@ -254,8 +253,7 @@ public record PlaceBlueprintPacket(ResourceLocation structureId, List<ModUtils.S
                 }
 
                 if (!missing.isEmpty()) {
-                    Component message = buildMissingMessage(missing);
-                    player.displayClientMessage(message, false);
+                    player.displayClientMessage(buildMissingMessage(missing), false);
                     return;
                 }
 

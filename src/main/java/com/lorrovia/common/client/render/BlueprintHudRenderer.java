@@ -41,11 +41,10 @@ public class BlueprintHudRenderer {
         if (!bi.requiresMaterials()) return;
 
         ResourceLocation structureId = bi.getStructureId();
-        String key = structureId.toString();
 
         // Computed once per structure id and never invalidated, so a changed structure file is not
         // picked up until the client restarts.
-        Map<Item, Integer> required = CACHE.computeIfAbsent(key, k -> {
+        Map<Item, Integer> required = CACHE.computeIfAbsent(structureId.toString(), k -> {
             Map<Block, Integer> blockStates = ModUtils.getRequiredBlocks(structureId);
             Map<Item, Integer> itemCount = new HashMap<>();
             for (Map.Entry<Block, Integer> blockEntry : blockStates.entrySet()) {

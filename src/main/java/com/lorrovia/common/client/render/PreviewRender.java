@@ -16,7 +16,6 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -108,12 +107,10 @@ public class PreviewRender {
             // position, so the structure turns around finalPos.
             BlockPos rotatedPos = ModUtils.rotateBlockPos(data.pos, rotation);
             BlockPos worldPos = finalPos.offset(rotatedPos);
-            BlockState state = data.state;
-
 
             // The collision shape is queried at the preview position in the live level, so some
             // shapes can depend on the blocks already there.
-            VoxelShape shape = state.getCollisionShape(mc.level, worldPos);
+            VoxelShape shape = data.state.getCollisionShape(mc.level, worldPos);
 
             // Blocks with no collision shape get no box.
             if (shape.isEmpty()) {
