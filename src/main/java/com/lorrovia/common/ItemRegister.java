@@ -28,7 +28,7 @@ public class ItemRegister {
     ) {
         // The namespace and path must both be valid resource location characters or this throws
         // during registration.
-        ResourceLocation customres = ResourceLocation.fromNamespaceAndPath(
+        ResourceLocation structureId = ResourceLocation.fromNamespaceAndPath(
             namespace,
             structname
         );
@@ -36,11 +36,11 @@ public class ItemRegister {
         // of ITEMS, not the one passed in; the full location is kept inside the item as its
         // structure id.
         return ITEMS.register(
-            customres.getPath(),
+            structureId.getPath(),
             () ->
                 new BlueprintItem(
                     new Item.Properties(),
-                    customres,
+                    structureId,
                     displayName,
                     requiresMaterials
                 )
@@ -55,16 +55,16 @@ public class ItemRegister {
         String displayName,
         DeferredRegister<Item> ITEMS
     ) {
-        ResourceLocation customres = ResourceLocation.fromNamespaceAndPath(
+        ResourceLocation structureId = ResourceLocation.fromNamespaceAndPath(
             namespace,
             structname
         );
         return ITEMS.register(
-            customres.getPath(),
+            structureId.getPath(),
             () ->
                 new BlueprintItem(
                     new Item.Properties(),
-                    customres,
+                    structureId,
                     displayName,
                     false
                 )

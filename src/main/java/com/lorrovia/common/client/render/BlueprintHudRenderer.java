@@ -36,11 +36,11 @@ public class BlueprintHudRenderer {
         if (mc.player == null) return;
 
         ItemStack mainHand = mc.player.getMainHandItem();
-        if (!(mainHand.getItem() instanceof BlueprintItem bi)) return;
+        if (!(mainHand.getItem() instanceof BlueprintItem blueprintItem)) return;
 
-        if (!bi.requiresMaterials()) return;
+        if (!blueprintItem.requiresMaterials()) return;
 
-        ResourceLocation structureId = bi.getStructureId();
+        ResourceLocation structureId = blueprintItem.getStructureId();
 
         // Computed once per structure id and never invalidated, so a changed structure file is not
         // picked up until the client restarts.
