@@ -48,7 +48,7 @@ public record PlaceBlueprintPacket(ResourceLocation structureId, List<ModUtils.S
                                    BlockPos finalPos, List<ModUtils.EntityData> entities) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<PlaceBlueprintPacket> TYPE = new CustomPacketPayload.Type<>(
-            ResourceLocation.fromNamespaceAndPath("atomsblueprintlib", "place_blueprint"));
+            ResourceLocation.fromNamespaceAndPath(AtomsBlueprintLib.MODID, "place_blueprint"));
 
     private static final StreamCodec<RegistryFriendlyByteBuf, ResourceLocation> RESOURCE_LOCATION_CODEC =
             StreamCodec.of((buf, value) -> buf.writeResourceLocation(value), buf -> buf.readResourceLocation());
